@@ -221,9 +221,9 @@ class FeatureUsageElement {
 	 */
 	private boolean doesLocksMatch(int nodeType, Lock lock1, Lock lock2) {
 		boolean result = false;
-		// Node type 1 uses IP matching. Every other value goes to the non-IP matcher together with
-		// the node type.
-		if (nodeType == 1) {
+		// The IP node type uses IP matching. Every other value goes to the non-IP matcher together
+		// with the node type.
+		if (nodeType == LicenseUtility.NODE_TYPE_IP) {
 			result = LicenseUtility.doesLocksIPMatch(lock1, lock2);
 		} else {
 			result = LicenseUtility.doesLocksNonIPMatch(nodeType, lock1, lock2);
