@@ -83,10 +83,10 @@ class FeatureUsageElement {
 	/**
 	 * Parses the feature string. This will be the format: featureId + ":" + featureVersion
 	 *
-	 * @param argfeatureStr
+	 * @param argFeatureStr
 	 */
-	private void parseFeature(String argfeatureStr) {
-		String featureStr = argfeatureStr.trim();
+	private void parseFeature(String argFeatureStr) {
+		String featureStr = argFeatureStr.trim();
 		if (!featureStr.isEmpty()) {
 			// Expected form is "id:version". For example, "42:1.0" gives id 42 and version "1.0".
 			// A blank string leaves all three fields unset.
