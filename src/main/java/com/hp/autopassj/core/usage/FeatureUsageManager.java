@@ -40,8 +40,8 @@ public final class FeatureUsageManager {
 	 */
 	private final ReadWriteLock rwLock = new ReentrantReadWriteLock();
 
-    private static final MessageImpl MESSAGES = MessageFactory.getMessageSource(FeatureUsageManager.PACKAGE);
-    private static final Logger LOG = Logger.getLogger(FeatureUsageManager.CLASS);
+    private static final MessageImpl MESSAGES = MessageFactory.getMessageSource(PACKAGE);
+    private static final Logger LOG = Logger.getLogger(CLASS);
 
     private String m_autopassGroup = null;
 
