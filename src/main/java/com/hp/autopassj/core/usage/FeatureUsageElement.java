@@ -141,11 +141,10 @@ class FeatureUsageElement {
 		// Every matching lock is summed, not only the first. For example, matches with capacities
 		// 3 and 4 give a total of 7, and both locks appear in the map.
 		Long aggregatedCapacity = 0L;
-		Long capacity = 0L;
 		for (Tuple<Lock, Long> lockCapacityTuple : lockCapacityList) {
 			Lock lock = lockCapacityTuple.getK();
 			if (doesLocksMatch(argNodeType, argLock, lock)) {
-				capacity = lockCapacityTuple.getV();
+				Long capacity = lockCapacityTuple.getV();
 				aggregatedCapacity += capacity;
 				lockCapacityMap.put(lock, capacity);
 			}

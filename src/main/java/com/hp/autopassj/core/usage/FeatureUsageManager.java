@@ -108,14 +108,13 @@ public final class FeatureUsageManager {
 		int nodeType = featureSetNodeTypeTuple.getV();
 		String featureStr = LicenseUtility.buildFeatureString(argFeature);
 
-		String usageStr = null;
 		try {
 			// The get, modify and put sequence runs inside one write lock and one write
 			// transaction.
 			rwLock.writeLock().lock();
 			theFeatureUsageTrackingStore.beginTransaction(TrackingStore.MODE.WRITE);
 
-	        usageStr = theFeatureUsageTrackingStore.get(featureStr);
+	        String usageStr = theFeatureUsageTrackingStore.get(featureStr);
 
 	        // A stored entry with a bad signature throws 13010 here. Nothing is put, and finally
 	        // still ends the transaction and releases the lock.
@@ -141,10 +140,9 @@ public final class FeatureUsageManager {
 	 * @throws AutopassJException
 	 */
 	public FeatureUsageDetails getFeatureUsage(String argProductContext, Feature argFeature, Lock argLock) throws AutopassJException {
-		FeatureUsageDetails featureUsageDetails = null;
 		// Returns null rather than throwing when the feature or lock is null.
 		if (argFeature == null || argLock == null) {
-			return featureUsageDetails;
+			return null;
 		}
 
 		checkFeatureUsageTrackingStore();
@@ -179,9 +177,7 @@ public final class FeatureUsageManager {
         FeatureUsageElement featureUsageElement = new FeatureUsageElement(featureStr, usageStr);
 		Tuple<Map<Lock, Long>, Long> usageTuple = featureUsageElement.getUsage(nodeType, argLock);
 
-		featureUsageDetails = new FeatureUsageDetails(argFeature, usageTuple.getK(), usageTuple.getV());
-
-		return featureUsageDetails;
+		return new FeatureUsageDetails(argFeature, usageTuple.getK(), usageTuple.getV());
 	}
 
 	/**
